@@ -37,7 +37,7 @@ public class DisclaimerFragment extends Fragment {
     private void initViews() {
 
         AdSettings.addTestDevice("");
-        AdView adView=new AdView(k(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
+        AdView adView=new AdView(getActivity(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
 
         LinearLayout ad_linear2=(LinearLayout)rootView.findViewById(R.id.banner_container);
         ad_linear2.addView(adView);
@@ -66,7 +66,7 @@ public class DisclaimerFragment extends Fragment {
     private void showNoInternetDialog() {
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle("No Internet Connection");
 
@@ -107,12 +107,12 @@ public class DisclaimerFragment extends Fragment {
         // Dialog buttons exist only after show(); calling getButton before it returns null.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(
-                        m()
+                        getResources()
                                 .getColor(R.color.colorPrimary));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(
-                        m()
+                        getResources()
                                 .getColor(R.color.colorPrimary)
                 );
 
@@ -146,7 +146,7 @@ public class DisclaimerFragment extends Fragment {
 
     private void checkConnectionAndLoad() {
 
-        if (!isNetworkAvailable(k())) {
+        if (!isNetworkAvailable(getActivity())) {
 
             showNoInternetDialog();
 

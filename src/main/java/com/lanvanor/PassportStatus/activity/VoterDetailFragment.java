@@ -65,14 +65,14 @@ public class VoterDetailFragment extends Fragment {
 
 	private void initViews() {
 
-		preferenceHelper=new PreferenceHelper(k());
+		preferenceHelper=new PreferenceHelper(getActivity());
 
-		progressDialog = new ProgressDialog(k());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Loading...");
 
 		AdSettings.addTestDevice("");
-		AdView adView=new AdView(k(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
+		AdView adView=new AdView(getActivity(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
 		LinearLayout ad_linear2=(LinearLayout)rootView.findViewById(R.id.ad_linear2);
 		ad_linear2.addView(adView);
 		adView.loadAd();
@@ -80,7 +80,7 @@ public class VoterDetailFragment extends Fragment {
 		recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView_VoterDetailFragment);
 		recyclerView.setHasFixedSize(true);
 
-		layoutManager=new LinearLayoutManager(l());
+		layoutManager=new LinearLayoutManager(getContext());
 
 		recyclerView.setLayoutManager(layoutManager);
 		
@@ -139,16 +139,16 @@ public class VoterDetailFragment extends Fragment {
 
 									ArrayList<Bean> beans = new ArrayList<Bean>(Arrays.asList(beansArray));
 
-									adapter = new BeanAdapter(k(), beans);
+									adapter = new BeanAdapter(getActivity(), beans);
 
 									recyclerView.setAdapter(adapter);
 									break;
 
 								default:
 
-									String newToken = FirebaseInstanceId.getInstance().c();
+									String newToken = FirebaseInstanceId.getInstance().getToken();
 
-									SharedPreferences prefs = k().getSharedPreferences("GCM", k().MODE_PRIVATE);
+									SharedPreferences prefs = getActivity().getSharedPreferences("GCM", getActivity().MODE_PRIVATE);
 									SharedPreferences.Editor edit = prefs.edit();
 
 
@@ -161,7 +161,7 @@ public class VoterDetailFragment extends Fragment {
 
 
 										// no push token yet: register a placeholder
-										ApiHelper.sendToken(k(), "1234");
+										ApiHelper.sendToken(getActivity(), "1234");
 
 										edit.putString(PushConstants.fcmTokenKey, "1234");
 
@@ -177,7 +177,7 @@ public class VoterDetailFragment extends Fragment {
 
 											edit.commit();
 
-											ApiHelper.sendToken(k(), newToken);
+											ApiHelper.sendToken(getActivity(), newToken);
 
 
 
@@ -188,7 +188,7 @@ public class VoterDetailFragment extends Fragment {
 
 											edit.commit();
 
-											ApiHelper.sendToken(k(), newToken);
+											ApiHelper.sendToken(getActivity(), newToken);
 
 										}
 
@@ -200,7 +200,7 @@ public class VoterDetailFragment extends Fragment {
 
 						} catch (Exception e) {
 
-							Toast.makeText(k(), "No Response", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "No Response", Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -229,7 +229,7 @@ public class VoterDetailFragment extends Fragment {
 
 	private void showRetryDialog() {
 
-		AlertDialog.Builder builder=new AlertDialog.Builder(k());
+		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 
 		builder.setTitle("No Internet Connection");
 
@@ -265,12 +265,12 @@ public class VoterDetailFragment extends Fragment {
 		dialog.show();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
 				.setTextColor(
-						m()
+						getResources()
 								.getColor(R.color.colorPrimary));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 				.setTextColor(
-						m()
+						getResources()
 								.getColor(R.color.colorPrimary));
 
 
@@ -283,7 +283,7 @@ public class VoterDetailFragment extends Fragment {
 		rootView=inflater.inflate(R.layout.voter_detail_fragment, container, false);
 		initViews();
 
-		if (!isNetworkAvailable(k())) {
+		if (!isNetworkAvailable(getActivity())) {
 
 			showRetryDialog();
 
@@ -291,12 +291,12 @@ public class VoterDetailFragment extends Fragment {
 
 
 
-			SharedPreferences prefs = k().getSharedPreferences("GCM",
-					k().MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("GCM",
+					getActivity().MODE_PRIVATE);
 			prefs.edit();
 
 		 // Empty string when no token has been stored.
-		 token = prefs.getString(PushConstants.tokenKey, "");
+		 token = prefs.getString(PushConstants.fcmTokenKey, "");
 
 			fetchData(token);
 

@@ -1,0 +1,46 @@
+package com.lanvanor.PassportStatus.activity;
+
+import com.lanvanor.PassportStatus.model.RecomendedAppModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.ApiHelper;
+import unnamed.JsonConverterBuilder;
+import unnamed.JsonResponseListener;
+import unnamed.RequestError;
+import unnamed.RequestPriority;
+
+/**
+ * Holds the recommended apps that RecomendedAppsDialog shows, loaded from "/getapps" at the start.
+ */
+public class RecomendedAppsActivity {
+
+    public static ArrayList<RecomendedAppModel> appList;
+
+    /** On an error or an answer it cannot read, appList stays as it was. */
+    public static void loadApps() {
+        ApiHelper.newRequest("/getapps")
+                .setPriority(RequestPriority.MEDIUM)
+                .build()
+                .getAsJson(new JsonResponseListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            RecomendedAppModel[] apps = new JsonConverterBuilder().configure().create()
+                                    .fromJson(response.getJSONArray("responseData").toString(), RecomendedAppModel[].class);
+                            appList = new ArrayList<>(Arrays.asList(apps));
+                        } catch (JSONException e) {
+                            // nothing to show
+                        }
+                    }
+
+                    @Override
+                    public void onError(RequestError error) {
+                    }
+                });
+    }
+}
