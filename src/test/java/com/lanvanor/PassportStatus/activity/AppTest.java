@@ -45,8 +45,11 @@ public class AppTest {
         System.setProperty(ApiHelper.baseUrlSetting, server.url());
     }
 
+    /** Lets answers still on their way reach this test, not the next. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
