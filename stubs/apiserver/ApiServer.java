@@ -1,8 +1,6 @@
 /*
- * Replacement for the publisher's API server, which can't be reached: the JDK's HttpServer on
- * 127.0.0.1, answering from api-data.json beside this file. /register registers the posted token;
- * /getdata answers update 0 with the beans for a registered token, update 1 for any other;
- * /getapps lists the apps.
+ * Replacement for the publisher's API server, on 127.0.0.1, with data from api-data.json. /getdata
+ * answers update 0 with the beans only for a token that /register has registered.
  */
 package apiserver;
 

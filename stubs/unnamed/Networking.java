@@ -1,6 +1,6 @@
 /*
- * Replacement for the networking library that the app calls (not served under these names): a form
- * POST with headers on a background thread; the JSON answer goes to the listener on the main thread.
+ * Replacement for the networking library: a form POST on a background thread; the JSON answer goes
+ * to the listener on the main thread.
  */
 package unnamed;
 
@@ -45,7 +45,6 @@ public class Networking {
         return this;
     }
 
-    /** MEDIUM, the one priority the app asks for, is a background thread's normal priority. */
     public Networking setPriority(RequestPriority priority) {
         return this;
     }

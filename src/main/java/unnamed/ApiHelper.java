@@ -7,8 +7,7 @@ import com.lanvanor.mylibrary.Notification.Push.PushConstants;
 import org.json.JSONObject;
 
 /**
- * The publisher's API server: its base URL is the system property "passportstatus.api", by default
- * the publisher's host.
+ * The publisher's API server, at the base URL in the system property "passportstatus.api".
  */
 public class ApiHelper {
 
@@ -25,7 +24,7 @@ public class ApiHelper {
                 .addBodyParameter(PushConstants.appKeyParam, "YOUR_APP_KEY");
     }
 
-    /** Registers the push token with the server; its answer carries nothing the app uses. */
+    /** Registers the push token with the server. */
     public static void sendToken(Context context, String token) {
         newRequest("/register")
                 .addBodyParameter(PushConstants.tokenParam, token)

@@ -1,4 +1,4 @@
-/* Stand-in for Facebook Audience Network's ad settings: no ad service is reached, so there are no test devices to name. */
+/* Stand-in for Facebook Audience Network's ad settings. */
 package com.facebook.ads;
 
 public class AdSettings {

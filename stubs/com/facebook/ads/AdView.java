@@ -1,7 +1,4 @@
-/*
- * Stand-in for Facebook Audience Network's banner view: no ad service is reached, so it is a
- * banner-high view on which loadAd() shows a plain placeholder.
- */
+/* Stand-in for Facebook Audience Network's banner view: loadAd() shows a plain placeholder. */
 package com.facebook.ads;
 
 import android.content.Context;

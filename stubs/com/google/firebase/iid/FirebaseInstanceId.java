@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase's instance id, whose service can't be reached: like the real one, no token
- * before it has registered (the first call), then one token generated for this install.
- */
+/* Stand-in for Firebase's instance id: no token at the first call, then one generated token. */
 package com.google.firebase.iid;
 
 import java.util.UUID;

@@ -21,7 +21,6 @@ public class RecomendedAppsActivity {
 
     public static ArrayList<RecomendedAppModel> appList;
 
-    /** On an error or an answer it cannot read, appList stays as it was. */
     public static void loadApps() {
         ApiHelper.newRequest("/getapps")
                 .setPriority(RequestPriority.MEDIUM)
@@ -34,7 +33,6 @@ public class RecomendedAppsActivity {
                                     .fromJson(response.getJSONArray("responseData").toString(), RecomendedAppModel[].class);
                             appList = new ArrayList<>(Arrays.asList(apps));
                         } catch (JSONException e) {
-                            // nothing to show
                         }
                     }
 

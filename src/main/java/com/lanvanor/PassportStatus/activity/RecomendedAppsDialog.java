@@ -1,6 +1,7 @@
 package com.lanvanor.PassportStatus.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -189,11 +190,13 @@ public class RecomendedAppsDialog extends AppCompatActivity {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                // Opens this app's own store page through the market: scheme. If nothing handles
-                // it, startActivity throws ActivityNotFoundException.
+                // Opens this app's own store page through the market: scheme; with no store app, nothing opens.
                 intent.setData(Uri.parse("market://details?id="+getApplicationContext().getPackageName()));
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
 
 
 

@@ -56,7 +56,7 @@ public class VoterDetailFragment extends Fragment {
 	private BeanAdapter adapter;
 
 	/**
-	 * Set in onCreateView only when a network was available; the retry dialog reuses it.
+	 * The stored push token, read before each fetch.
 	 */
 	String token;
 	
@@ -88,7 +88,7 @@ public class VoterDetailFragment extends Fragment {
 
 	/**
 	 * The progress dialog cannot be cancelled and is dismissed on both error and response. On
-	 * error nothing else is shown.
+	 * error nothing else is shown. Once the fragment has left its activity, answers are dropped.
 	 */
 	private void fetchData(final String token) {
 		progressDialog.show();
@@ -105,6 +105,7 @@ public class VoterDetailFragment extends Fragment {
 					@Override
 					public void onError(RequestError anError) {
 
+						if (getActivity() == null) return;
 						progressDialog.dismiss();
 
 					}
@@ -114,6 +115,7 @@ public class VoterDetailFragment extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 
+						if (getActivity() == null) return;
 						progressDialog.dismiss();
 
 
@@ -250,9 +252,12 @@ public class VoterDetailFragment extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 
-				// This retries without re-checking the connection. token may still be null here,
-				// because it is assigned only when a network was available at creation.
-				fetchData(token);
+				if (!isNetworkAvailable(getActivity())) {
+					showRetryDialog();
+				} else {
+					token = getActivity().getSharedPreferences("GCM", getActivity().MODE_PRIVATE).getString(PushConstants.fcmTokenKey, "");
+					fetchData(token);
+				}
 
 
 			}

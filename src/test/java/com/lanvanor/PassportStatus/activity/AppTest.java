@@ -17,10 +17,11 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvanor.PassportStatus.R;
 import com.lanvanor.mylibrary.Notification.Push.PushConstants;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.util.concurrent.Callable;
+import java.net.*;
+import java.util.concurrent.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -159,15 +160,17 @@ public class AppTest {
 
     @Test
     public void voterDetailErrorPaths() throws Exception {
-        // No network: the retry dialog; Retry fetches again.
+        // No network: the retry dialog; Retry asks again while offline, then fetches.
         setNetwork(false);
         start();
         AlertDialog noNetwork = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        click(noNetwork, AlertDialog.BUTTON_NEGATIVE);
+        noNetwork = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("No Internet Connection", shadowOf(noNetwork).getTitle());
+        setNetwork(true);
         click(noNetwork, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         waitFor(() -> storedToken() != null);
-        setNetwork(true);
 
         // The request fails: only the progress is dismissed.
         stopServer();
@@ -182,6 +185,23 @@ public class AppTest {
         start();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No Response", ShadowToast.getTextOfLatestToast());
+
+        // The screen is left before the answer: it is dropped.
+        CompletableFuture<Void> left = new CompletableFuture<>();
+        HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        held.createContext("/", exchange -> {
+            left.join();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        held.start();
+        System.setProperty(ApiHelper.baseUrlSetting, "http://127.0.0.1:" + held.getAddress().getPort());
+        start().pause().stop().destroy();
+        left.complete(null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        held.stop(0);
     }
 
     @Test
