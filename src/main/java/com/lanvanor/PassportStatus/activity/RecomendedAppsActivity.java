@@ -1,5 +1,6 @@
 package com.lanvanor.PassportStatus.activity;
 
+import com.google.gson.GsonBuilder;
 import com.lanvanor.PassportStatus.model.RecomendedAppModel;
 
 import org.json.JSONException;
@@ -9,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.ApiHelper;
-import unnamed.JsonConverterBuilder;
 import unnamed.JsonResponseListener;
 import unnamed.RequestError;
 import unnamed.RequestPriority;
@@ -29,7 +29,7 @@ public class RecomendedAppsActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            RecomendedAppModel[] apps = new JsonConverterBuilder().configure().create()
+                            RecomendedAppModel[] apps = new GsonBuilder().create()
                                     .fromJson(response.getJSONArray("responseData").toString(), RecomendedAppModel[].class);
                             appList = new ArrayList<>(Arrays.asList(apps));
                         } catch (JSONException e) {

@@ -21,6 +21,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.GsonBuilder;
 import com.lanvanor.PassportStatus.R;
 import com.lanvanor.PassportStatus.model.Bean;
 import com.lanvanor.mylibrary.Notification.Push.PushConstants;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiHelper;
 import unnamed.BeanAdapter;
-import unnamed.JsonConverterBuilder;
 import unnamed.JsonResponseListener;
 import unnamed.Networking;
 import unnamed.PreferenceHelper;
@@ -136,7 +136,7 @@ public class VoterDetailFragment extends Fragment {
 
 									// The JSON array is turned into Bean[] and wrapped in an
 									// ArrayList so the adapter gets a resizable list.
-									Bean[] beansArray = new JsonConverterBuilder().configure().create().fromJson(responseDataArray, Bean[].class);
+									Bean[] beansArray = new GsonBuilder().create().fromJson(responseDataArray, Bean[].class);
 
 
 									ArrayList<Bean> beans = new ArrayList<Bean>(Arrays.asList(beansArray));
