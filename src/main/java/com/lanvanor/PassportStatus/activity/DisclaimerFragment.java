@@ -39,13 +39,13 @@ public class DisclaimerFragment extends Fragment {
         AdSettings.addTestDevice("");
         AdView adView=new AdView(getActivity(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout ad_linear2=(LinearLayout)rootView.findViewById(R.id.banner_container);
+        LinearLayout ad_linear2=rootView.findViewById(R.id.banner_container);
         ad_linear2.addView(adView);
         adView.loadAd();
 
 
 
-        webView = (WebView) rootView.findViewById(R.id.webView_BookingTab);
+        webView = rootView.findViewById(R.id.webView_BookingTab);
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new ProgressWebChromeClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
@@ -53,7 +53,7 @@ public class DisclaimerFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.prgBar_BookingTab);
+        progressBar = rootView.findViewById(R.id.prgBar_BookingTab);
 
 
 

@@ -115,8 +115,8 @@ public class RecomendedAppsDialog extends AppCompatActivity {
         preferenceHelper = new PreferenceHelper(this);
 
 
-        yesButton = (TextView) findViewById(R.id.txtYes);
-        noButton = (TextView) findViewById(R.id.txtNo);
+        yesButton = findViewById(R.id.txtYes);
+        noButton = findViewById(R.id.txtNo);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class RecomendedAppsDialog extends AppCompatActivity {
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_Recomended);
+        recyclerView = findViewById(R.id.recyclerView_Recomended);
 
 
 
@@ -154,8 +154,8 @@ public class RecomendedAppsDialog extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        yesButton = (TextView) findViewById(R.id.txtYes);
-        noButton = (TextView) findViewById(R.id.txtNo);
+        yesButton = findViewById(R.id.txtYes);
+        noButton = findViewById(R.id.txtNo);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class RecomendedAppsDialog extends AppCompatActivity {
 
 
 
-        TextView txtRate = (TextView) findViewById(R.id.txtRate);
+        TextView txtRate = findViewById(R.id.txtRate);
 
 
         txtRate.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class RecomendedAppsDialog extends AppCompatActivity {
         setContentView(R.layout.recomended_apps_dialog);
 
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linearMain_RecomendedActivity);
+        LinearLayout layout = findViewById(R.id.linearMain_RecomendedActivity);
 
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 

@@ -73,11 +73,11 @@ public class VoterDetailFragment extends Fragment {
 
 		AdSettings.addTestDevice("");
 		AdView adView=new AdView(getActivity(), getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
-		LinearLayout ad_linear2=(LinearLayout)rootView.findViewById(R.id.ad_linear2);
+		LinearLayout ad_linear2=rootView.findViewById(R.id.ad_linear2);
 		ad_linear2.addView(adView);
 		adView.loadAd();
 
-		recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerView_VoterDetailFragment);
+		recyclerView=rootView.findViewById(R.id.recyclerView_VoterDetailFragment);
 		recyclerView.setHasFixedSize(true);
 
 		layoutManager=new LinearLayoutManager(getContext());

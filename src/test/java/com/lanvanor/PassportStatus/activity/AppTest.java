@@ -116,7 +116,7 @@ public class AppTest {
         waitFor(() -> registered("known"));
         storeToken("known");
 
-        RecyclerView list = (RecyclerView) start().get().findViewById(R.id.recyclerView_VoterDetailFragment);
+        RecyclerView list = start().get().findViewById(R.id.recyclerView_VoterDetailFragment);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("Loading...", shadowOf(progress).getMessage());
         waitFor(() -> list.getAdapter() != null);
@@ -207,7 +207,7 @@ public class AppTest {
     @Test
     public void loadsTheDisclaimerPageAndKeepsLinksInTheWebView() {
         MainActivity activity = start().get();
-        WebView webView = (WebView) activity.findViewById(R.id.webView_BookingTab);
+        WebView webView = activity.findViewById(R.id.webView_BookingTab);
         View progressBar = activity.findViewById(R.id.prgBar_BookingTab);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, progressBar.getVisibility());
@@ -243,7 +243,7 @@ public class AppTest {
         waitFor(() -> RecomendedAppsActivity.appList != null);
 
         RecomendedAppsDialog dialog = openDialog(main);
-        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.recyclerView_Recomended);
+        RecyclerView grid = dialog.findViewById(R.id.recyclerView_Recomended);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
         TextView cell = (TextView) grid.findViewHolderForAdapterPosition(2).itemView;
